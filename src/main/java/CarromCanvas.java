@@ -356,15 +356,9 @@ public class CarromCanvas extends javax.microedition.lcdui.Canvas implements Run
                 fillCircle(g, coins[i].x, coins[i].y, coins[i].radius);
             }
         Coin s = coins[0];
-        if (isDragging) {
-            g.setColor(0x804000);
-            g.drawLine(s.x / 100, s.y / 100, dragX / 100, dragY / 100);
-            if (midlet.hasGuideLine) {
-                g.setColor(0xffffff);
-                g.drawLine(s.x / 100, s.y / 100, (3 * s.x - 2 * dragX) / 100, (3 * s.y - 2 * dragY) / 100);
-            }
-        }
         g.setColor(0xffffff);
+        if (isDragging && midlet.hasGuideLine)
+            g.drawLine(s.x / 100, s.y / 100, (3 * s.x - 2 * dragX) / 100, (3 * s.y - 2 * dragY) / 100);
         g.drawString((playerTurn == 1 ? ">A " : " A ") + scoreA + (playerTurn == 2 ? "  >B " : "   B ") + scoreB,
                 2, menuButton.y, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
         drawButton(g, menuButton, false);
