@@ -164,9 +164,14 @@ public class CarromCanvas extends javax.microedition.lcdui.Canvas implements Run
     /** The whole degree closest to the direction of dx, dy (CLDC has no atan2). */
     static int angleOf(double dx, double dy) {
         int best = 0;
-        for (int a = 1; a < 360; a++)
-            if (dx * cos(a) + dy * sin(a) > dx * cos(best) + dy * sin(best))
+        double most = dx;
+        for (int a = 1; a < 360; a++) {
+            double along = dx * cos(a) + dy * sin(a);
+            if (along > most) {
+                most = along;
                 best = a;
+            }
+        }
         return best;
     }
 
