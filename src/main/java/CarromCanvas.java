@@ -224,8 +224,10 @@ public class CarromCanvas extends javax.microedition.lcdui.Canvas implements Run
 
     /** Equal masses: the speeds along the line between the centres are exchanged. */
     void collide(Coin a, Coin b) {
+        if (!a.isActive || !b.isActive)
+            return;
         double d = hypot(b.x - a.x, b.y - a.y);
-        if (!a.isActive || !b.isActive || d == 0 || d >= a.radius + b.radius)
+        if (d == 0 || d >= a.radius + b.radius)
             return;
         double nx = (b.x - a.x) / d, ny = (b.y - a.y) / d;
         double ax = a.speed * cos(a.angle), ay = a.speed * sin(a.angle);
