@@ -37,9 +37,9 @@ public final class Button {
         count++;
         // Gives labels button1, button2 and so on, in creation order.
         label  = "button".concat(String.valueOf(count));
-        // The centre is a fixed offset, for example x1 = 20 gives centerX = 25.
-        centerX = x1 +5;
-        centerY = y1 +5;
+        // The centre is the midpoint, for example x1 = 20 and width1 = 10 give centerX = 25.
+        centerX = x1 +width1/2;
+        centerY = y1 +height1/2;
     }
 
     /**

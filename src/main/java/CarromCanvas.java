@@ -72,7 +72,8 @@ public class CarromCanvas extends javax.microedition.lcdui.Canvas implements Run
         switch (item) {
             case 0:
                 coins = null; // so that getChampiongame makes the arrays with the saved lengths
-                midlet.getChampiongame();
+                if (!midlet.getChampiongame())
+                    mode = 0; // a save that can't be read whole is not played
                 layout();
                 break;
             case 1:
@@ -313,8 +314,7 @@ public class CarromCanvas extends javax.microedition.lcdui.Canvas implements Run
                     break;
                 }
         } else if (menuButton.release(x, y)) {
-            if (!hasWon) {
-                midlet.setChampiongame();
+            if (!hasWon && midlet.setChampiongame()) {
                 midlet.hasContinue = true;
                 midlet.setSettings();
             }

@@ -72,6 +72,7 @@ public class CarromMidlet  extends javax.microedition.midlet.MIDlet{
             recordStore.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
+            try { recordStore.closeRecordStore(); } catch (Exception e2) { } // left open by the failure
         }
             
 
@@ -98,13 +99,14 @@ public class CarromMidlet  extends javax.microedition.midlet.MIDlet{
                   recordStore.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
+            try { recordStore.closeRecordStore(); } catch (Exception e2) { } // left open by the failure
         }
             
 
     }
 
-    // saves
-    public void setChampiongame(){
+    // saves, and tells whether the game was saved
+    public boolean setChampiongame(){
 
         try {
                 recordStore = javax.microedition.rms.RecordStore.openRecordStore("GAMEDATA",
@@ -208,17 +210,20 @@ public class CarromMidlet  extends javax.microedition.midlet.MIDlet{
                     recordStore.setRecord(1, recData, 0, recData.length);
                     dos.close(); baos.close();
                     recordStore.closeRecordStore();
+                    return true;
             
 
         } catch (Exception e) {
              e.printStackTrace();
+             try { recordStore.closeRecordStore(); } catch (Exception e2) { } // left open by the failure
         }
+            return false;
             
 
     }
 
-    // loads the game stored by setChampiongame()
-    public final void getChampiongame(){
+    // loads the game stored by setChampiongame(), and tells whether it was read whole
+    public final boolean getChampiongame(){
             try {
                 recordStore = javax.microedition.rms.RecordStore.openRecordStore("GAMEDATA",
                             true);
@@ -337,9 +342,12 @@ public class CarromMidlet  extends javax.microedition.midlet.MIDlet{
                 game.isReady=dis.readBoolean()   ;
                 dis.close();
                 recordStore.closeRecordStore();
+                return true;
         } catch (Exception e) {
              e.printStackTrace();
+             try { recordStore.closeRecordStore(); } catch (Exception e2) { } // left open by the failure
         }
+            return false;
             
 
 

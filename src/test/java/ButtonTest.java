@@ -5,6 +5,8 @@ public class ButtonTest extends MidletTest {
     @org.junit.Test
     public void aRectangleCountsStrictlyInsideOncePerPress() {
         Button b = new Button(10, 10, 20, 20, 0, 1);
+        assertEquals(20, b.centerX);
+        assertEquals(20, b.centerY);
         assertFalse(b.hit(10, 20)); // the border misses
         assertFalse(b.hit(20, 30));
         assertTrue(b.hit(11, 29));

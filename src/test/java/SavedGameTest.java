@@ -57,4 +57,23 @@ public class SavedGameTest extends MidletTest {
             assertEquals(10, canvas.types.length);
         }
     }
+
+    @org.junit.Test
+    public void anEmptyOrShortSaveLeavesTheMenuOnAndTheStoreClosed() throws Exception {
+        synchronized (canvas) {
+            javax.microedition.rms.RecordStore.openRecordStore("GAMEDATA", true).closeRecordStore();
+            javax.microedition.rms.RecordStore.deleteRecordStore("GAMEDATA"); // no game saved yet
+            CarromCanvas.mode = 0;
+            midlet.hasContinue = true;
+            canvas.buildMenu();
+            for (int k = 0; k < 2; k++) {
+                click(button("Continue"));
+                assertEquals(0, CarromCanvas.mode);
+                javax.microedition.rms.RecordStore.deleteRecordStore("GAMEDATA"); // throws while open
+                byte[] cut = {1, 0, 0, 0, 20, 2}; // mode 1, 20 coins, then the record ends
+                javax.microedition.rms.RecordStore.openRecordStore("GAMEDATA", true).addRecord(cut, 0, 6);
+                javax.microedition.rms.RecordStore.openRecordStore("GAMEDATA", false).closeRecordStore();
+            }
+        }
+    }
 }
