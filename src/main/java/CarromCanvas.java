@@ -71,8 +71,8 @@ public class CarromCanvas extends javax.microedition.lcdui.Canvas implements Run
         int item = k + 6 - buttons.length;
         switch (item) {
             case 0:
-                coins = null; // so that getChampiongame makes the arrays with the saved lengths
-                if (!midlet.getChampiongame())
+                coins = null; // so that loadGame makes the arrays with the saved lengths
+                if (!midlet.loadGame())
                     mode = 0; // a save that can't be read whole is not played
                 layout();
                 break;
@@ -314,7 +314,7 @@ public class CarromCanvas extends javax.microedition.lcdui.Canvas implements Run
                     break;
                 }
         } else if (menuButton.release(x, y)) {
-            if (!hasWon && midlet.setChampiongame()) {
+            if (!hasWon && midlet.saveGame()) {
                 midlet.hasContinue = true;
                 midlet.setSettings();
             }

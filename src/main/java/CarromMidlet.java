@@ -106,7 +106,7 @@ public class CarromMidlet  extends javax.microedition.midlet.MIDlet{
     }
 
     // saves, and tells whether the game was saved
-    public boolean setChampiongame(){
+    public boolean saveGame(){
 
         try {
                 recordStore = javax.microedition.rms.RecordStore.openRecordStore("GAMEDATA",
@@ -157,7 +157,7 @@ public class CarromMidlet  extends javax.microedition.midlet.MIDlet{
             }
 
              // Everything after the loop must stay in the same order and width as the reads in
-             // getChampiongame.
+             // loadGame.
              dos.writeInt(game.scoreA);
              dos.writeInt(game.scoreB);
              dos.writeByte(CarromCanvas.playerTurn);
@@ -222,8 +222,8 @@ public class CarromMidlet  extends javax.microedition.midlet.MIDlet{
 
     }
 
-    // loads the game stored by setChampiongame(), and tells whether it was read whole
-    public final boolean getChampiongame(){
+    // loads the game stored by saveGame(), and tells whether it was read whole
+    public final boolean loadGame(){
             try {
                 recordStore = javax.microedition.rms.RecordStore.openRecordStore("GAMEDATA",
                             true);
