@@ -36,7 +36,7 @@ public final class Button {
         kind = 1;
         count++;
         // Gives labels button1, button2 and so on, in creation order.
-        label  = "button".concat(String.valueOf(count));
+        label  = "button" + count;
         // The centre is the midpoint, for example x1 = 20 and width1 = 10 give centerX = 25.
         centerX = x1 +width1/2;
         centerY = y1 +height1/2;
@@ -100,7 +100,6 @@ public final class Button {
             {
                 // hit sets state 1 on a touch, so it is cleared again here.
                 state = 0;
-                touch = true;
             }
         }
         return touch;

@@ -86,16 +86,14 @@ public class CarromMidlet  extends javax.microedition.midlet.MIDlet{
 
         try {
             recordStore = javax.microedition.rms.RecordStore.openRecordStore("SETTINGS", true);
-            byte[] recData = null;
                  java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream(5*12);
                 java.io.DataOutputStream os = new java.io.DataOutputStream(baos );
                 os.writeBoolean(hasSound);
                 os.writeBoolean(hasGuideLine);
                 os.writeBoolean(hasContinue);
-                recData = baos.toByteArray();
+                byte[] recData = baos.toByteArray();
                  recordStore.setRecord(1, recData, 0, recData.length);
                  os.close(); baos.close();
-                 os.close();
                   recordStore.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
@@ -227,13 +225,9 @@ public class CarromMidlet  extends javax.microedition.midlet.MIDlet{
             try {
                 recordStore = javax.microedition.rms.RecordStore.openRecordStore("GAMEDATA",
                             true);
-                            byte[] recData = null;
-                            java.io.ByteArrayInputStream bais = null;
-                            java.io.DataInputStream dis ;
-
-                                        recData = recordStore.getRecord(1);
-                                        dis = new java.io.DataInputStream(
-                                                bais = new java.io.ByteArrayInputStream(recData, 0,
+                                        byte[] recData = recordStore.getRecord(1);
+                                        java.io.DataInputStream dis = new java.io.DataInputStream(
+                                                new java.io.ByteArrayInputStream(recData, 0,
                                                 recData.length));
             
             CarromCanvas.mode = dis.readByte();
