@@ -50,9 +50,10 @@ public class CarromCanvas extends javax.microedition.lcdui.Canvas implements Run
     }
 
     void buildMenu() {
-        int n = midlet.hasContinue ? 6 : 5, w = getWidth() * 2 / 3, h = Math.min(30, getHeight() / n);
+        int n = midlet.hasContinue ? ITEMS.length : ITEMS.length - 1, w = getWidth() * 2 / 3,
+                h = Math.min(30, getHeight() / n);
         buttons = new Button[n];
-        for (int k = 0, item = 6 - n; k < n; k++, item++) {
+        for (int k = 0, item = ITEMS.length - n; k < n; k++, item++) {
             buttons[k] = new Button((getWidth() - w) / 2, (getHeight() - n * h) / 2 + k * h, w, h - 6, 0x505050,
                     0xa02020);
             buttons[k].label = ITEMS[item] + (item == 3 ? onOff(midlet.hasSound)
@@ -68,7 +69,7 @@ public class CarromCanvas extends javax.microedition.lcdui.Canvas implements Run
 
     /** Acts on the menu item that button k shows. */
     void act(int k) {
-        int item = k + 6 - buttons.length;
+        int item = k + ITEMS.length - buttons.length;
         switch (item) {
             case 0:
                 coins = null; // so that loadGame makes the arrays with the saved lengths
