@@ -71,8 +71,10 @@ public class SavedGameTest extends MidletTest {
                 assertEquals(0, CarromCanvas.mode);
                 javax.microedition.rms.RecordStore.deleteRecordStore("GAMEDATA"); // throws while open
                 byte[] cut = {1, 0, 0, 0, 20, 2}; // mode 1, 20 coins, then the record ends
-                javax.microedition.rms.RecordStore.openRecordStore("GAMEDATA", true).addRecord(cut, 0, 6);
-                javax.microedition.rms.RecordStore.openRecordStore("GAMEDATA", false).closeRecordStore();
+                javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("GAMEDATA",
+                        true);
+                store.addRecord(cut, 0, cut.length);
+                store.closeRecordStore();
             }
         }
     }
